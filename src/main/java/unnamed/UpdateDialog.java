@@ -166,11 +166,11 @@ public final class UpdateDialog {
 		
 		ImageView adimg = (ImageView) layout.findViewById(R.id.startadimg);
 
-		UpdateDialogClickListener UpdateDialogClickListener = new UpdateDialogClickListener(this,context, dialog);
+		DownloadClickListener UpdateDialogClickListener = new DownloadClickListener(this,context, dialog);
 		adimg.setOnClickListener(UpdateDialogClickListener);
 		
 		ImageView diaicon = (ImageView) layout.findViewById(R.id.app_icon);
-		UpdateDialogClickHandler initDialogClickHandler = new UpdateDialogClickHandler(this,context, dialog);
+		DownloadClickListener initDialogClickHandler = new DownloadClickListener(this,context, dialog);
 		diaicon.setOnClickListener(initDialogClickHandler);
 		
 		
