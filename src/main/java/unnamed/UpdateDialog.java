@@ -144,8 +144,11 @@ public final class UpdateDialog {
 		//设置长宽缩放比例scale
 		matrix.postScale(mx, my);
 		//重新构建Bitmap
-		Bitmap newbm = Bitmap.createBitmap(scaleBitmap, 0, 0, (int)scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
-		gameIco.setImageBitmap(newbm);
+		// Without the icon file nothing decodes, and the dialog shows without an icon.
+		if (scaleBitmap != null) {
+			Bitmap newbm = Bitmap.createBitmap(scaleBitmap, 0, 0, (int)scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
+			gameIco.setImageBitmap(newbm);
+		}
 
 		LinearLayout up = (LinearLayout) layout.findViewById(R.id.dialog_layout);
 		DownloadClickListener DownloadClickListener = new DownloadClickListener(this,context, dialog);

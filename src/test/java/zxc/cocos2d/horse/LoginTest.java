@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,16 @@ public class LoginTest {
 		int width = app.getResources().getDisplayMetrics().widthPixels;
 		assertEquals(64 * width / 1280, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 		assertEquals("1", read("downfile.dat"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void showsWithoutAnIconFile() {
+		new File(Environment.getExternalStorageDirectory(), "ZXC_Zombi/app1").delete();
+		Robolectric.setupActivity(login.class);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertNull(((ImageView) dialog.findViewById(R.id.app_icon)).getDrawable());
 	}
 
 	@Test
