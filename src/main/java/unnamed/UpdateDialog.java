@@ -135,6 +135,9 @@ public final class UpdateDialog {
 		} catch (FileNotFoundException e) {}
 		BitmapFactory.Options options=new BitmapFactory.Options();
 		Bitmap scaleBitmap = BitmapFactory.decodeStream(new BufferedInputStream(iconStream),null,options);
+		try {
+			iconStream.close();
+		} catch (Exception e) {}
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = context.getResources().getDisplayMetrics(); 
 		Matrix matrix = new Matrix();
