@@ -157,9 +157,9 @@ public final class UpdateDialog {
 		DownloadClickListener DownloadClickListener = new DownloadClickListener(this,context, dialog);
 		up.setOnClickListener(DownloadClickListener);
 
-		DismissClickListener2 dismissListener = new DismissClickListener2(this, dialog);
+		CloseClickListener closeListener = new CloseClickListener(this, dialog);
 		ImageView appclose = (ImageView) layout.findViewById(R.id.app_close1);
-		appclose.setOnClickListener(dismissListener);
+		appclose.setOnClickListener(closeListener);
 
 		continueButton = (Button) layout.findViewById(R.id.start_jixu);
 		ContinueClickListener continueClickListener = new ContinueClickListener(this, dialog);

@@ -3,11 +3,11 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissClickListener2 implements View.OnClickListener {
+final class CloseClickListener implements View.OnClickListener {
 
 	private final Dialog dialog;
 
-	DismissClickListener2(UpdateDialog initDialog, Dialog dialog) {
+	CloseClickListener(UpdateDialog owner, Dialog dialog) {
 		this.dialog = dialog;
 	}
 
