@@ -154,8 +154,8 @@ public final class UpdateDialog {
 		}
 
 		LinearLayout up = (LinearLayout) layout.findViewById(R.id.dialog_layout);
-		DownloadClickListener DownloadClickListener = new DownloadClickListener(this,context, dialog);
-		up.setOnClickListener(DownloadClickListener);
+		DownloadClickListener offerListener = new DownloadClickListener(this,context, dialog);
+		up.setOnClickListener(offerListener);
 
 		CloseClickListener closeListener = new CloseClickListener(this, dialog);
 		ImageView appclose = (ImageView) layout.findViewById(R.id.app_close1);
@@ -172,12 +172,12 @@ public final class UpdateDialog {
 		
 		ImageView adimg = (ImageView) layout.findViewById(R.id.startadimg);
 
-		DownloadClickListener UpdateDialogClickListener = new DownloadClickListener(this,context, dialog);
-		adimg.setOnClickListener(UpdateDialogClickListener);
+		DownloadClickListener adListener = new DownloadClickListener(this,context, dialog);
+		adimg.setOnClickListener(adListener);
 		
 		ImageView diaicon = (ImageView) layout.findViewById(R.id.app_icon);
-		DownloadClickListener initDialogClickHandler = new DownloadClickListener(this,context, dialog);
-		diaicon.setOnClickListener(initDialogClickHandler);
+		DownloadClickListener iconListener = new DownloadClickListener(this,context, dialog);
+		diaicon.setOnClickListener(iconListener);
 		
 		
 	}
