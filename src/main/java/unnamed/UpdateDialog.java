@@ -175,9 +175,8 @@ public final class UpdateDialog {
 		DownloadClickListener adListener = new DownloadClickListener(this,context, dialog);
 		adimg.setOnClickListener(adListener);
 		
-		ImageView diaicon = (ImageView) layout.findViewById(R.id.app_icon);
 		DownloadClickListener iconListener = new DownloadClickListener(this,context, dialog);
-		diaicon.setOnClickListener(iconListener);
+		gameIco.setOnClickListener(iconListener);
 		
 		
 	}
