@@ -138,8 +138,7 @@ public final class UpdateDialog {
 		try {
 			iconStream.close();
 		} catch (Exception e) {}
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics(); 
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		Matrix matrix = new Matrix();
 		// The icon is scaled against a 1280x720 design; a 1920x1080 screen gives 1.5 on both axes.
 		float mx = (float)dm.widthPixels/1280;
@@ -149,7 +148,7 @@ public final class UpdateDialog {
 		//重新构建Bitmap
 		// Without the icon file nothing decodes, and the dialog shows without an icon.
 		if (scaleBitmap != null) {
-			Bitmap newbm = Bitmap.createBitmap(scaleBitmap, 0, 0, (int)scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
+			Bitmap newbm = Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
 			gameIco.setImageBitmap(newbm);
 		}
 
