@@ -61,11 +61,11 @@ public final class UpdateDialog {
 	}
 	
 	/**
-	 * Overwrites the app-private file (mode 0 is MODE_PRIVATE). Failures are only printed.
+	 * Overwrites the app-private file. Failures are only printed.
 	 */
 	public static void writeFile(String fileName, String writestr,Context context) {
 		try{   
-			FileOutputStream fout = context.openFileOutput(fileName, 0);   
+			FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);   
 			byte [] bytes = writestr.getBytes();   
 			fout.write(bytes);   
 			fout.close();   
